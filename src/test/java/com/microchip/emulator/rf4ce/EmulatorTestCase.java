@@ -15,7 +15,6 @@ import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -23,7 +22,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.jdesktop.application.Application;
 import org.junit.BeforeClass;
 
 /**
@@ -260,18 +258,5 @@ public abstract class EmulatorTestCase {
         answer("Would you like to clear", "Yes");
         answer("The pairing table has been cleared.", "OK");
         waitFor("an empty table", () -> !find("clearRemotePairingBut").isEnabled());
-    }
-
-    protected static boolean showing(String name) {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && name.equals(w.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    protected static JComponent component(String name) {
-        return find(name);
     }
 }

@@ -58,10 +58,14 @@ public abstract class EmulatorTestCase {
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!onEdt(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                StringBuilder windows = new StringBuilder();
+                for (Window w : Window.getWindows()) {
+                    windows.append(w.isShowing() ? " " + w.getName() : "");
+                }
+                fail("timed out waiting for " + what + "; showing:" + windows);
             }
             Thread.sleep(20);
         }

@@ -176,8 +176,9 @@ public abstract class EmulatorTestCase {
             if (child instanceof JOptionPane) {
                 return (JOptionPane) child;
             }
-            if (child instanceof Container && optionPane((Container) child) != null) {
-                return optionPane((Container) child);
+            JOptionPane pane = (child instanceof Container) ? optionPane((Container) child) : null;
+            if (pane != null) {
+                return pane;
             }
         }
         return null;

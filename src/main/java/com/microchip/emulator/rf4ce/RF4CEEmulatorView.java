@@ -947,13 +947,13 @@ public class RF4CEEmulatorView extends FrameView {
             public void windowOpened(WindowEvent e) {}       
         };
         
-        // An open session is ended only after the user confirms. Choosing no leaves the current
-        // device and thread in place.
+        // An open session is ended only after the user confirms. Choosing no, or closing the
+        // question, leaves the current device and thread in place.
         if (usbThread != null) {
             int result = JOptionPane.showConfirmDialog(this.getFrame(),
             "Would you like to end your current session?", "Session End", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-            if (result == JOptionPane.NO_OPTION){
+            if (result != JOptionPane.YES_OPTION){
                 return;
             } else {
                 //kill the thread 
@@ -1011,9 +1011,9 @@ public class RF4CEEmulatorView extends FrameView {
                 "USB Device needs the correct version of the Wireless Dongle firmware.\r\n" +
                 "Would you like to upload it?", "Wireless Dongle Firmware", JOptionPane.YES_NO_OPTION);
            
-           // Refusing the upload reopens the device dialog and returns, so this device is never
-           // stored.
-           if (result == JOptionPane.NO_OPTION){
+           // Refusing the upload, or closing the question, reopens the device dialog and returns,
+           // so this device is never stored.
+           if (result != JOptionPane.YES_OPTION){
                JOptionPane.showMessageDialog(this.getFrame(), "Please choose another USB device");
                configureUSB();
                return;
@@ -1039,9 +1039,6 @@ public class RF4CEEmulatorView extends FrameView {
         usbInfo = info;
         String usbInfoText = String.format("ZENA Wireless Adapter USB Device Serial Number: %s", usbInfo.getSerialNumber());
         usbDeviceDescription.setText(usbInfoText);
-        remotePairingBut.setEnabled(true);
-        clearRemotePairingBut.setEnabled(true);
-        powerToggleBut.setEnabled(true);
         
         if (validFirmware){
             startRecording();
@@ -1067,9 +1064,9 @@ public class RF4CEEmulatorView extends FrameView {
     }
     
     /**
-     * Starts a new session. It creates the USB thread, clears the packet list and the message
-     * table together, and then asks the adapter for its power state, pairing table state and EUI
-     * address.
+     * Starts a new session. It creates the USB thread and enables the adapter controls, or stops
+     * when the device cannot be opened. It clears the packet list and the message table together,
+     * and then asks the adapter for its power state, pairing table state and EUI address.
      */
     public void startRecording() {   
     
@@ -1077,7 +1074,11 @@ public class RF4CEEmulatorView extends FrameView {
             usbThread = new USBThread(usbInfo, this);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this.getFrame(), ex.getMessage());
+            return;
         }
+        remotePairingBut.setEnabled(true);
+        clearRemotePairingBut.setEnabled(true);
+        powerToggleBut.setEnabled(true);
         
         rf4cePacketList = new LinkedList<>();
 
@@ -1205,11 +1206,11 @@ public class RF4CEEmulatorView extends FrameView {
                             // that matches the dongle's configuration - broadcast channel
                             
                             for(int i = 0; i < numberPairTableEntries; i++){
-                                // Only entries whose node capability is valid are checked against
-                                // the channels the code accepts, 15, 20 and 25. The user is asked
-                                // at most once per table, because of the break after the first
-                                // mismatch.
-                                if (pairingTableEntries[i].getNodeCapability().valid){
+                                // Only entries that arrived with data and whose node capability is
+                                // valid are checked against the channels the code accepts, 15, 20
+                                // and 25. The user is asked at most once per table, because of the
+                                // break after the first mismatch.
+                                if (pairingTableEntries[i] != null && pairingTableEntries[i].getNodeCapability().valid){
                                     int channel = pairingTableEntries[i].getChannel();
                                     if (channel != 15 && channel != 20 && channel != 25){
                                         int result = JOptionPane.showConfirmDialog(this.getFrame(), "Invalid Entry in Pairing Table.\r\nWoud you like to reset the Pairing Table?", "Paring Entry Invalid", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -1344,13 +1345,13 @@ public class RF4CEEmulatorView extends FrameView {
         ActionListener channelTimerListner = new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 
-                // A timeout with no digits typed, or with only zeros, leaves channelInput at 0. It
-                // is replaced by the current channel so that setEnteredChannel has a positive
-                // value to apply.
+                // A timeout with no digits typed, or with only zeros, leaves channelInput at 0.
+                // The display goes back to the current channel, and setEnteredChannel leaves the
+                // current and previous channels untouched.
                 if (channelInput == 0){
                     // the user entered 0 which we do not handle
                     // revert back to the current channel
-                    channelInput = currentChannel;
+                    channelText.setText(String.format("%d", currentChannel));
                 }
                 // The timer is stopped before committing so that it fires only once per entry.
                 // Digit presses start it again.
@@ -1609,10 +1610,10 @@ public class RF4CEEmulatorView extends FrameView {
 
                 // A '0' can only reach the leftmost slot when the entry began with zeros and four
                 // characters have been shown. The entry is committed at that point. An all-zero
-                // entry falls back to the current channel, so the channel never becomes 0.
+                // entry shows the current channel again and changes no channel.
                 if (enteredNumbers[0] == '0') {
                     if (channelInput == 0) {
-                        channelInput = currentChannel;
+                        channelText.setText(String.format("%d", currentChannel));
                     }
                     channelTimer.stop();
                     setEnteredChannel();

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
@@ -143,7 +144,10 @@ public abstract class EmulatorTestCase {
         return found[0];
     }
 
-    /** Waits for a message or question whose text holds the given part, and presses a button. */
+    /**
+     * Waits for a message or question whose text holds the given part, and presses a button, or
+     * closes the message when the button is null.
+     */
     protected static String answer(String part, String button) throws Exception {
         JDialog[] dialog = new JDialog[1];
         String[] message = new String[1];
@@ -160,6 +164,9 @@ public abstract class EmulatorTestCase {
             return dialog[0] != null;
         });
         onEdt(() -> {
+            if (button == null) {
+                SwingUtilities.invokeLater(() -> dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING)));
+            }
             for (AbstractButton b : buttons(dialog[0].getContentPane())) {
                 if (b.getText().equals(button)) {
                     SwingUtilities.invokeLater(b::doClick);

@@ -1,6 +1,7 @@
 package com.microchip.emulator.rf4ce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,19 +18,23 @@ public class FirmwareUploadTest extends EmulatorTestCase {
 
     @Test
     public void noAsksForAnotherDeviceAndYesUploadsThenStartsTheSession() throws Exception {
-        chooseAdapter("0002");
-        answer("needs the correct version", "No");
-        answer("Please choose another USB device", "OK");
-        Window dialog = window("configureDlg");
-        click(dialog, "cancelButton");
-        waitFor("the dialog to close", () -> !dialog.isShowing());
-        assertEquals("", text("usbDeviceDescription"));
+        for (String refusal : new String[]{"No", null}) {   // null: the question is closed unanswered
+            chooseAdapter("0002");
+            answer("needs the correct version", refusal);
+            answer("Please choose another USB device", "OK");
+            Window dialog = window("configureDlg");
+            click(dialog, "cancelButton");
+            waitFor("the dialog to close", () -> !dialog.isShowing());
+            assertEquals("", text("usbDeviceDescription"));
+        }
 
         chooseAdapter("0002");
         answer("needs the correct version", "Yes");
+        assertFalse("no pairing while the upload runs", enabled("remotePairingBut"));
         answer("The firmware upload is complete.", "OK");
         waitFor("the session on 0002", () -> ((javax.swing.JTextField) find("usbDeviceDescription")).getText().endsWith("00:04:A3:00:00:00:00:02"));
         assertEquals("Power State", cell(0, 1));
+        assertTrue(enabled("remotePairingBut"));
 
         // the adapter now reports the expected firmware: choosing it again starts the session at once
         chooseAdapter("0002");

@@ -33,6 +33,16 @@ public class SessionTest extends EmulatorTestCase {
 
     @Test
     public void sessionAsksPowerTableAndEUIAndLogsTheAnswers() throws Exception {
+        // an adapter gone before it could be opened starts no session and leaves pairing off
+        menu("configureUSBMenu");
+        answer("Would you like to end your current session?", "Yes");
+        Window dialog = window("configureDlg");
+        click(dialog, "cancelButton");
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+        SwingUtilities.invokeLater(() -> view.setUSBInfo(new USBInfo(0x04D8, 0x0E00, "0003", "ZENA Adapter RF4CE V1.6.5")));
+        answer("Cannot open USB device 0003", "OK");
+        assertFalse(enabled("remotePairingBut"));
+
         startSession();
         assertEquals("ZENA Wireless Adapter USB Device Serial Number: 0001        00:04:A3:00:00:00:00:01",
                 text("usbDeviceDescription"));
@@ -47,10 +57,12 @@ public class SessionTest extends EmulatorTestCase {
     @Test
     public void configureDuringASessionEndsItOnlyAfterYes() throws Exception {
         String description = text("usbDeviceDescription");
-        menu("configureUSBMenu");
-        answer("Would you like to end your current session?", "No");
-        assertEquals(description, text("usbDeviceDescription"));
-        assertTrue(enabled("remotePairingBut"));
+        for (String keep : new String[]{"No", null}) {   // null: the question is closed unanswered
+            menu("configureUSBMenu");
+            answer("Would you like to end your current session?", keep);
+            assertEquals(description, text("usbDeviceDescription"));
+            assertTrue(enabled("remotePairingBut"));
+        }
         menu("configureUSBMenu");
         answer("Would you like to end your current session?", "Yes");
         Window dialog = window("configureDlg");
@@ -141,6 +153,14 @@ public class SessionTest extends EmulatorTestCase {
         raw("04 01 00 01 00 0B 01 00 00 00 00 A3 04 00 01 1A 80");
         answer("Invalid Entry in Pairing Table.", "Yes");
         answer("The pairing table has been cleared.", "OK");
+        waitFor("an empty table", () -> !find("clearRemotePairingBut").isEnabled());
+
+        // a table of two whose entry 0 comes with no data: entry 1, the last, is still checked
+        int before = rows();
+        raw("04 00 04 02");
+        waitFor("both entry replies", () -> ((JTable) find("messageTable")).getRowCount() == before + 3);
+        raw("04 01 01 00 01 0B 01 00 00 00 00 A3 04 00 01 1A 80");
+        answer("Invalid Entry in Pairing Table.", "No");
     }
 
     @Test

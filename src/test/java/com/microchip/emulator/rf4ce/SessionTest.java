@@ -33,16 +33,6 @@ public class SessionTest extends EmulatorTestCase {
 
     @Test
     public void sessionAsksPowerTableAndEUIAndLogsTheAnswers() throws Exception {
-        // an adapter gone before it could be opened starts no session and leaves pairing off
-        menu("configureUSBMenu");
-        answer("Would you like to end your current session?", "Yes");
-        Window dialog = window("configureDlg");
-        click(dialog, "cancelButton");
-        waitFor("the dialog to close", () -> !dialog.isShowing());
-        SwingUtilities.invokeLater(() -> view.setUSBInfo(new USBInfo(0x04D8, 0x0E00, "0003", "ZENA Adapter RF4CE V1.6.5")));
-        answer("Cannot open USB device 0003", "OK");
-        assertFalse(enabled("remotePairingBut"));
-
         startSession();
         assertEquals("ZENA Wireless Adapter USB Device Serial Number: 0001        00:04:A3:00:00:00:00:01",
                 text("usbDeviceDescription"));
@@ -70,6 +60,12 @@ public class SessionTest extends EmulatorTestCase {
         assertFalse(enabled("remotePairingBut"));
         click(dialog, "cancelButton");
         waitFor("the dialog to close", () -> !dialog.isShowing());
+
+        // an adapter gone before it could be opened starts no session and leaves pairing off
+        SwingUtilities.invokeLater(() -> view.setUSBInfo(new USBInfo(0x04D8, 0x0E00, "0003", "ZENA Adapter RF4CE V1.6.5")));
+        answer("Cannot open USB device 0003", "OK");
+        assertFalse(enabled("remotePairingBut"));
+        startSession();
     }
 
     @Test

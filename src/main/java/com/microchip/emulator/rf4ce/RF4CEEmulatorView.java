@@ -109,7 +109,7 @@ public class RF4CEEmulatorView extends FrameView {
             }
         });
    
-        messageTable.setAutoResizeMode(messageTable.AUTO_RESIZE_OFF);
+        messageTable.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
         
         WindowListener pairStatusWindowListner = new WindowListener() {
            
@@ -915,13 +915,13 @@ public class RF4CEEmulatorView extends FrameView {
             @Override
             public void windowActivated(WindowEvent e) {}
 
-            // The device is applied only when the dialog closed with status 1 and returned USB
+            // The device is applied only when the dialog closed with RET_OK and returned USB
             // information. Any other close leaves the view unchanged.
             @Override
             public void windowClosed(WindowEvent e) {
                 ConfigureDlg dlg = (ConfigureDlg)e.getSource();
 
-                if (dlg.getReturnStatus() == 1){
+                if (dlg.getReturnStatus() == ConfigureDlg.RET_OK){
                     USBInfo info = dlg.getUSBInformation();
 
                     if (info != null) {
@@ -1586,10 +1586,10 @@ public class RF4CEEmulatorView extends FrameView {
                 }
 
                 channelInput *= 10;
-                // The operation ID minus 32 is taken as the digit's value and appended to the
-                // running entry. For example, an entry of 12 followed by digit 5 becomes 12 * 10 +
-                // 5 = 125.
-                channelInput += (code.getOperationID() - 32);
+                // The operation ID minus that of NUMBER_0 is taken as the digit's value and appended
+                // to the running entry. For example, an entry of 12 followed by digit 5 becomes
+                // 12 * 10 + 5 = 125.
+                channelInput += (code.getOperationID() - RF4CEControlCodes.NUMBER_0.getOperationID());
                 // Above 999 a fourth digit has been entered. The channel is committed at once,
                 // without waiting for the timer, so numbers never grow past four digits (the wrap
                 // limit used by channel up and down is 9999).
@@ -1606,7 +1606,7 @@ public class RF4CEEmulatorView extends FrameView {
                 }
                 // Adding 48 turns the digit value 0..9 into the ASCII characters '0'..'9' for
                 // display.
-                enteredNumbers[enteredNumbers.length - 1] = (char) ((code.getOperationID() - 32) + 48);
+                enteredNumbers[enteredNumbers.length - 1] = (char) ((code.getOperationID() - RF4CEControlCodes.NUMBER_0.getOperationID()) + 48);
 
                 // A '0' can only reach the leftmost slot when the entry began with zeros and four
                 // characters have been shown. The entry is committed at that point. An all-zero

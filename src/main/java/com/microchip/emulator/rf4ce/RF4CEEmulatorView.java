@@ -104,7 +104,6 @@ public class RF4CEEmulatorView extends FrameView {
                     statusMessageLabel.setText((text == null) ? "" : text);
                     messageTimer.restart();
                 } else if ("progress".equals(propertyName)) {
-                    int value = (Integer)(evt.getNewValue());
                 }
             }
         });
@@ -989,9 +988,7 @@ public class RF4CEEmulatorView extends FrameView {
 
     private InputStream getFirmwareUpdateInputStream() {
   
-        InputStream inputStream = this.getClass().getResourceAsStream("resources/rf4ce.hex");
-        
-        return inputStream;
+        return this.getClass().getResourceAsStream("resources/rf4ce.hex");
     }
     
     /**
@@ -1019,10 +1016,8 @@ public class RF4CEEmulatorView extends FrameView {
                return;
            } else {
                // upload the firmware to the device
-               InputStream uploadInputStream = null;
-
               //get the firmware Jar input
-              uploadInputStream = getFirmwareUpdateInputStream();
+              InputStream uploadInputStream = getFirmwareUpdateInputStream();
               
               try {
                 // The upload runs on its own thread after start. The code below continues without

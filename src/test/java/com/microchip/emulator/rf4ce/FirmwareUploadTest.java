@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * Job 4: an adapter with other firmware is offered the bundled image.
+ * An adapter with other firmware is offered the bundled image.
  */
 public class FirmwareUploadTest extends EmulatorTestCase {
 

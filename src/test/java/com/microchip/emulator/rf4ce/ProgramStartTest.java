@@ -16,8 +16,8 @@ import org.jdesktop.application.Application;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 12, 15 and 16: the main window, File > Configure USB without a choice, the panel
- * menus, the About dialog and File > Exit.
+ * The main window, File > Configure USB without a choice, the panel menus, the About dialog and
+ * File > Exit.
  */
 public class ProgramStartTest extends EmulatorTestCase {
 

@@ -16,8 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 3, 5, 6, 7, 8, 9, 11, 13 and 14: a session on adapter 0001 and what the user and the
- * adapter do in it.
+ * A session on adapter 0001 and what the user and the adapter do in it.
  */
 public class SessionTest extends EmulatorTestCase {
 

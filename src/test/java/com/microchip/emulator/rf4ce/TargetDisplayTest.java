@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 10: a paired remote's keys drive the emulated target display.
+ * A paired remote's keys drive the emulated target display.
  */
 public class TargetDisplayTest extends EmulatorTestCase {
 

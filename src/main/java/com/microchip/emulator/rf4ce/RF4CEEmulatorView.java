@@ -103,7 +103,6 @@ public class RF4CEEmulatorView extends FrameView {
                     String text = (String)(evt.getNewValue());
                     statusMessageLabel.setText((text == null) ? "" : text);
                     messageTimer.restart();
-                } else if ("progress".equals(propertyName)) {
                 }
             }
         });
